@@ -92,7 +92,7 @@ public class AdminFrame extends JFrame {
         
         // Domains are appended after "All Domains", so index 0 always remains the no-filter entry
         // that the filter handlers and updateAfterNewStudent rely on.
-        String[] domains = helper.getAllDomainNames();
+        String[] domains = helper.getAllDomainNameStrings();
         for (String domain : domains) {
         	filterComboBox.addItem(domain);
 		}

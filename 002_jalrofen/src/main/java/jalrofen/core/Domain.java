@@ -85,6 +85,11 @@ public class Domain
   private Feedback customFeedback;
 
   /**
+   * Manages the models of the domain's students.
+   */
+  private StudentModelManager studentModelManager;
+
+  /**
    * Keeps the given subdomain set itself rather than a copy, so it and the caller's set change
    * together. The name must not be null, because getName, equals and hashCode all read it.
    */
@@ -224,6 +229,26 @@ public class Domain
   }
   
   /**
+   * Loads the domain's system selection algorithm, class SpecificDomainSystemAlgorithm, from the
+   * domain's algorithm file.
+   * @return The class, or null if the domain has none.
+   */
+  public Class loadSpecificAlgorithm()
+  {
+    String fileName = Settings.getInstance().getAlgorithmFileName(name);
+    try
+    {
+      URL url = new File(fileName).toURL();
+      URLClassLoader loader = new URLClassLoader(new URL[] { url });
+      return loader.loadClass("SpecificDomainSystemAlgorithm");
+    }
+    catch (Exception e)
+    {
+      return null;
+    }
+  }
+
+  /**
    * Gets the the problem selection algorithm for this domain.
    * If no specific algorithm found, returns the default algorithm.
    * @return The algorithm to use.
@@ -343,6 +368,16 @@ public class Domain
   public int hashCode()
   {
     return getName().hashCode();
+  }
+
+  public StudentModelManager getStudentModelManager()
+  {
+    return studentModelManager;
+  }
+
+  public void setStudentModelManager(StudentModelManager aStudentModelManager)
+  {
+    studentModelManager = aStudentModelManager;
   }
 
   public String getLongName()

@@ -19,6 +19,10 @@ public class StudentModel {
 	private String userName;
 	private int currentProblemID = 0;
 	/**
+	 * The subdomain the student works in; its problems are the ones getProblem chooses from.
+	 */
+	private Subdomain currentWorkingSubdomain;
+	/**
 	 * Keys have the form "<subdomain>-<problemID>", e.g. "loops-3". The TreeMap keeps them in
 	 * string order, so "loops-10" sorts before "loops-2".
 	 */
@@ -46,6 +50,13 @@ public class StudentModel {
 		this.rating = 0.5;
 		this.satisfiedConstraints = new HashSet<String>();
 		this.violatedConstraints = new HashSet<String>();
+	}
+
+	/**
+	 * A new, empty model of the student in the domain.
+	 */
+	public StudentModel(String userName, Domain domain) {
+		this(userName);
 	}
 
 	/**
@@ -129,6 +140,45 @@ public class StudentModel {
 	public Problem getNextProblem(SortedMap<Integer, Problem> problems, int problemNumber) {
 		this.setCurrentProblem(problemNumber);
 		return problems.get(problemNumber);
+	}
+
+	/**
+	 * @return the next problem of the current subdomain, or null if all problems are solved.
+	 */
+	public Problem getProblem() {
+		return getNextProblem(currentWorkingSubdomain.getProblems(), currentWorkingSubdomain.getName());
+	}
+
+	/**
+	 * Makes the given problem of the current subdomain the current one.
+	 * 
+	 * @return the problem, or null if the subdomain has no problem with that ID.
+	 */
+	public Problem getProblem(int problemNumber) {
+		return getNextProblem(currentWorkingSubdomain.getProblems(), problemNumber);
+	}
+
+	public Subdomain getCurrentWorkingSubdomain() {
+		return currentWorkingSubdomain;
+	}
+
+	public void setCurrentWorkingSubdomain(Subdomain subdomain) {
+		this.currentWorkingSubdomain = subdomain;
+	}
+
+	/**
+	 * @return the problem of the current subdomain with the current problem ID.
+	 */
+	public Problem getCurrentProblem() {
+		return currentWorkingSubdomain.getProblem(currentProblemID);
+	}
+
+	public void setCurrentProblem(Problem problem) {
+		setCurrentProblem(problem.getId());
+	}
+
+	public void addSolvedProblem(Problem problem, Subdomain subdomain) {
+		addSolvedProblem(problem.getId(), subdomain.getName());
 	}
 
 	public void addSolvedProblem(int problemID, String subdomainName) {

@@ -3,6 +3,9 @@ package jalrofen.core;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.rmi.RemoteException;
+import java.rmi.registry.LocateRegistry;
+import java.rmi.registry.Registry;
+import java.rmi.server.UnicastRemoteObject;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -134,7 +137,7 @@ public class Tutor implements TutorInterface
      * @param userName
      * @throws UserNotFoundException
      */
-    private Student getStudentByName(String userName) throws UserNotFoundException, RemoteException
+    protected Student getStudentByName(String userName) throws UserNotFoundException
     {
 	for (Student s : students)
 	{
@@ -247,6 +250,7 @@ public class Tutor implements TutorInterface
 	    Student.removeUser(student, domain);
 	}
 	Student.deleteUser(student);
+	students.remove(student);
     }
 
     public void addAllowedDomain(String userName, String domainName) throws AddUserDeniedException,
@@ -416,6 +420,18 @@ public class Tutor implements TutorInterface
 	return SolutionEvaluator.evaluateSolution(studentSolution, domain, userName, true);
     }
 
+    public void setCustomProblemSelectionAlgorithm(String domainName, String className)
+	throws DomainNotFoundException, DomainNotLoadedException, RemoteException
+    {
+	getDomain(domainName).loadSpecificAlgorithm(className);
+    }
+
+    public void setCustomFeedback(String domainName, String className)
+	throws DomainNotFoundException, DomainNotLoadedException, RemoteException
+    {
+	getDomain(domainName).loadSpecificFeedback(className);
+    }
+
     protected DomainManager getDomainManager()
     {
 	return domainManager;
@@ -424,5 +440,19 @@ public class Tutor implements TutorInterface
     protected Set<Student> getStudentSet()
     {
 	return students;
+    }
+
+    /**
+     * Serves a Tutor over RMI: builds it over the domains folder given as the first argument (by
+     * default the one of the no-argument constructor), exports it and binds it as "Tutor" in an RMI
+     * registry made on the port given as the second argument (by default 1099).
+     */
+    public static void main(String[] args) throws Exception
+    {
+	Tutor tutor = args.length > 0 ? new Tutor(args[0]) : new Tutor();
+	int port = args.length > 1 ? Integer.parseInt(args[1]) : Registry.REGISTRY_PORT;
+	Registry registry = LocateRegistry.createRegistry(port);
+	registry.rebind("Tutor", UnicastRemoteObject.exportObject(tutor, 0));
+	System.out.println("Tutor bound as \"Tutor\" in the RMI registry on port " + port);
     }
 }

@@ -197,9 +197,9 @@ public class TutorTest extends TestCase {
 		try {
 			Set<String> s = t.getAllDomainNames();
 			Iterator<String> itr = s.iterator();
-			// Passes only if the first name the set yields is "kermit". Exceptions are printed and
-			// do not fail the test.
-			assertTrue(itr.next().equals("kermit"));
+			// Passes only if the set holds "kermit"; which name a HashSet yields first is up to the
+			// JVM. Exceptions are printed and do not fail the test.
+			assertTrue(s.contains("kermit"));
 		} catch (Exception e) {
 			System.err.println(e.getMessage());
 		}

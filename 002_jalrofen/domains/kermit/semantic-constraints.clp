@@ -1,0 +1,1 @@
+; Semantic constraints of the database design tutor: none yet.

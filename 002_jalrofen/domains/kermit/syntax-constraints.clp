@@ -1,0 +1,1 @@
+; Syntax constraints of the database design tutor: none yet.
