@@ -1,0 +1,120 @@
+package jalrofen.unittest;
+
+import java.net.ServerSocket;
+import java.rmi.registry.LocateRegistry;
+import java.util.Set;
+
+import jalrofen.core.Feedback;
+import jalrofen.core.Solution;
+import jalrofen.core.StudentModel;
+import jalrofen.core.Tutor;
+import jalrofen.core.TutorInterface;
+import jalrofen.exception.InvalidLoginException;
+import jalrofen.exception.InvalidSolutionException;
+import jalrofen.exception.UserNotFoundException;
+import jalrofen.xml.parser.StudentModelParser;
+
+import junit.framework.TestCase;
+
+/**
+ * The Tutor as a service: served over RMI, judging solutions by the german rules, and keeping its
+ * students in the domains folder across restarts.
+ */
+public class TutorServiceTest extends TestCase {
+	static final String ROOT = "testfiles/testdomains/";
+	static final String PROBLEM_1 = "((ANSWER \"g r a u e\")(ARTICLE \"D\")(CASE \"N\")(GENDER \"N\"))";
+	static final String PROBLEM_2 = "((ANSWER \"g r o s s e r\")(ARTICLE \"I\")(CASE \"N\")(GENDER \"M\"))";
+
+	protected void setUp() throws Exception {
+		Runtime.getRuntime().exec("./testfiles/copy-out-testdomains.sh").waitFor();
+	}
+
+	protected void tearDown() throws Exception {
+		Runtime.getRuntime().exec("./testfiles/delete-testdomains.sh").waitFor();
+	}
+
+	public void testServedOverRmi() throws Exception {
+		int port;
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		System.setProperty("java.rmi.server.hostname", "localhost");
+		Tutor.main(new String[] { ROOT, String.valueOf(port) });
+		TutorInterface t = (TutorInterface) LocateRegistry.getRegistry("localhost", port).lookup("Tutor");
+		t.loadDomain("german");
+		t.addUser("anna", "secret", "german");
+		t.login("anna", "secret", "german");
+		t.selectSubdomain("anna", "verbs", "german");
+		assertEquals(2, t.getNextProblem("anna", "german").getId());
+		Feedback f = t.submitSolution(new Solution(PROBLEM_2), "anna", "german");
+		assertTrue(f.getViolatedConstraints().isEmpty());
+		assertEquals("solved", t.getProblemStatus("anna", "german", 2));
+	}
+
+	public void testRulesJudgeEachPart() throws Exception {
+		Tutor t = new Tutor(ROOT);
+		t.loadDomain("german");
+		t.login("david", "password", "german");
+		t.selectSubdomain("david", "verbs", "german");
+		t.getNextProblem(1, "david", "german");
+		Feedback right = t.submitSolution(new Solution(PROBLEM_1), "david", "german");
+		assertEquals(0, right.getMessages().size());
+		assertEquals(Set.of("answer-right", "article-right", "case-right", "gender-right"), right.getRelevantConstraints());
+		// The letters are right, but not spelt one by one; the case is missing; the gender is wrong.
+		Feedback wrong = t.submitSolution(new Solution("((ANSWER \"graue\")(ARTICLE \"D\")(GENDER \"M\"))"), "david", "german");
+		assertEquals(Set.of("answer-spelt", "case-given", "gender-right"), Set.copyOf(wrong.getViolatedConstraints()));
+		assertEquals(Set.of("answer-right", "article-right"), Set.copyOf(wrong.getSatisfiedConstraints()));
+		assertEquals(3, wrong.getMessages().size());
+		try {
+			t.submitSolution(new Solution("((ANSWER))"), "david", "german");
+			fail("A slot without values is not a solution");
+		} catch (InvalidSolutionException expected) {
+		}
+	}
+
+	public void testStudentsSurviveRestart() throws Exception {
+		Tutor t = new Tutor(ROOT);
+		t.loadDomain("german");
+		t.loadDomain("anotherdomain");
+		t.addUser("anna", "secret", "german");
+		t.addAllowedDomain("anna", "anotherdomain");
+		t.changePassword("anna", "secret", "geheim");
+		t.login("anna", "geheim", "german");
+		t.selectSubdomain("anna", "verbs", "german");
+		t.getNextProblem(1, "anna", "german");
+		t.submitSolution(new Solution(PROBLEM_1), "anna", "german");
+
+		t = new Tutor(ROOT);
+		t.loadDomain("german");
+		t.loadDomain("anotherdomain");
+		t.login("anna", "geheim", "anotherdomain");
+		t.login("anna", "geheim", "german");
+		t.selectSubdomain("anna", "verbs", "german");
+		assertEquals("solved", t.getProblemStatus("anna", "german", 1));
+		StudentModel sm = null;
+		for (StudentModel m : new StudentModelParser(ROOT + "german/student-models.xml", false, null).processTree())
+			if (m.getUserName().equals("anna"))
+				sm = m;
+		assertEquals(Set.of("verbs-1"), sm.getSolvedProblems());
+		assertEquals(0.6, sm.getRating(), 1e-9);
+		t.removeUser("anna", "anotherdomain");
+
+		t = new Tutor(ROOT);
+		t.loadDomain("anotherdomain");
+		try {
+			t.login("anna", "geheim", "anotherdomain");
+			fail("anna was removed from anotherdomain");
+		} catch (InvalidLoginException expected) {
+		}
+		t.loadDomain("german");
+		t.deleteUser("anna");
+
+		t = new Tutor(ROOT);
+		t.loadDomain("german");
+		try {
+			t.login("anna", "geheim", "german");
+			fail("anna was deleted");
+		} catch (UserNotFoundException expected) {
+		}
+	}
+}
