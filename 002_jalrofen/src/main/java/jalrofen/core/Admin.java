@@ -95,6 +95,7 @@ public class Admin extends Tutor
 		Student student = new Student(userName, Encryptor.getEncryptor().encrypt(password), new HashSet<String>());
 		for (String domainName : new TreeSet<String>(domainNames))
 		{
+			// The first domain writes the student's entry; the others are added to it.
 			if (student.getAllowedDomains().isEmpty())
 			{
 				Student.adminPersistStudent(student, loadedDomain(domainName));
