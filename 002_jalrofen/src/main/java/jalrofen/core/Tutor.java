@@ -442,6 +442,8 @@ public class Tutor implements TutorInterface
 	return students;
     }
 
+    private static Tutor served;
+
     /**
      * Serves a Tutor over RMI: builds it over the domains folder given as the first argument (by
      * default the one of the no-argument constructor), exports it and binds it as "Tutor" in an RMI
@@ -449,10 +451,12 @@ public class Tutor implements TutorInterface
      */
     public static void main(String[] args) throws Exception
     {
-	Tutor tutor = args.length > 0 ? new Tutor(args[0]) : new Tutor();
+	// RMI holds an exported object only weakly while no other machine holds it, so the served
+	// Tutor is kept here; otherwise the garbage collector may take it from the registry.
+	served = args.length > 0 ? new Tutor(args[0]) : new Tutor();
 	int port = args.length > 1 ? Integer.parseInt(args[1]) : Registry.REGISTRY_PORT;
 	Registry registry = LocateRegistry.createRegistry(port);
-	registry.rebind("Tutor", UnicastRemoteObject.exportObject(tutor, 0));
+	registry.rebind("Tutor", UnicastRemoteObject.exportObject(served, 0));
 	System.out.println("Tutor bound as \"Tutor\" in the RMI registry on port " + port);
     }
 }

@@ -40,6 +40,7 @@ public class TutorServiceTest extends TestCase {
 		}
 		System.setProperty("java.rmi.server.hostname", "localhost");
 		Tutor.main(new String[] { ROOT, String.valueOf(port) });
+		System.gc(); // the served Tutor must outlive a collection
 		TutorInterface t = (TutorInterface) LocateRegistry.getRegistry("localhost", port).lookup("Tutor");
 		t.loadDomain("german");
 		t.addUser("anna", "secret", "german");
