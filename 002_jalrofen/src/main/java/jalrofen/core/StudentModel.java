@@ -105,24 +105,24 @@ public class StudentModel {
 		int i = this.currentProblemID + 1;
 		String key = subdomainName + "-" + i;
 
-		while (solvedProblems.contains(key)) {
+		while (i > problems.size() || solvedProblems.contains(key)) {
 			i++;
-			key = subdomainName + "-" + i;
-			// Passing size - 1 restarts the scan at 0 once. If a second pass still finds only
-			// solved keys, null is returned.
-			if (i > problems.size() - 1) { // this handles the case where we
+			// Passing the last problem restarts the scan at problem 1 once. If a second pass still
+			// finds only solved keys, null is returned.
+			if (i > problems.size()) { // this handles the case where we
 											// get to the end of the list and
 											// all following
 				// problems are solved: here we start to the beginning and work
 				// our way forward.
 				if (!wrapped) {
-					i = 0;
+					i = 1;
 					wrapped = true;
 				} else {
 					return null; // we've wrapped around the list already, all
 									// problems must be solved.
 				}
 			}
+			key = subdomainName + "-" + i;
 		}
 		// The loop stops at the first key not in solvedProblems. currentProblemID only moves if
 		// that ID maps to a problem; otherwise null is returned and the current ID stays.

@@ -4,12 +4,14 @@ import java.net.ServerSocket;
 import java.rmi.registry.LocateRegistry;
 import java.util.Set;
 
+import jalrofen.core.Admin;
 import jalrofen.core.Feedback;
 import jalrofen.core.Solution;
 import jalrofen.core.StudentModel;
 import jalrofen.core.Tutor;
 import jalrofen.core.TutorInterface;
 import jalrofen.exception.InvalidLoginException;
+import jalrofen.exception.InvalidProblemException;
 import jalrofen.exception.InvalidSolutionException;
 import jalrofen.exception.UserNotFoundException;
 import jalrofen.xml.parser.StudentModelParser;
@@ -117,5 +119,39 @@ public class TutorServiceTest extends TestCase {
 			fail("anna was deleted");
 		} catch (UserNotFoundException expected) {
 		}
+	}
+
+	public void testNextProblemGoesRound() throws Exception {
+		Tutor t = new Tutor(ROOT);
+		t.loadDomain("german");
+		t.loadDomain("anotherdomain");
+		t.addUser("anna", "secret", "german");
+		t.addAllowedDomain("anna", "anotherdomain");
+		t.login("anna", "secret", "german");
+		t.selectSubdomain("anna", "verbs", "german");
+		t.getNextProblem(54, "anna", "german");
+		t.submitSolution(new Solution("((ANSWER \"b l a u e n\")(ARTICLE \"I\")(CASE \"A\")(GENDER \"M\"))"), "anna", "german");
+		t.getNextProblem(53, "anna", "german");
+		assertEquals(55, t.getNextProblem("anna", "german").getId());
+		assertEquals(1, t.getNextProblem("anna", "german").getId());
+		// set1 has one problem: once it is solved, there is no next problem.
+		t.login("anna", "secret", "anotherdomain");
+		t.selectSubdomain("anna", "set1", "anotherdomain");
+		assertEquals(1, t.getNextProblem("anna", "anotherdomain").getId());
+		t.submitSolution(new Solution("((ANSWER \"a\"))"), "anna", "anotherdomain");
+		try {
+			t.getNextProblem("anna", "anotherdomain");
+			fail("Every problem of set1 is solved");
+		} catch (InvalidProblemException expected) {
+		}
+	}
+
+	public void testKermitStudentGetsProblems() throws Exception {
+		new Admin(ROOT).addAllowedDomain("david", "kermit");
+		Tutor t = new Tutor(ROOT);
+		t.loadDomain("kermit");
+		t.login("david", "password", "kermit");
+		t.selectSubdomain("david", "set1", "kermit");
+		assertEquals(2, t.getNextProblem("david", "kermit").getId());
 	}
 }
