@@ -17,6 +17,7 @@ import jalrofen.exception.DomainNotFoundException;
 import jalrofen.exception.ProblemsNotFoundException;
 import jalrofen.exception.SubdomainNotFoundException;
 import jalrofen.util.Settings;
+import jalrofen.util.SolutionEvaluator;
 import jalrofen.xml.parser.AllDomainsParser;
 import jalrofen.xml.parser.DomainParser;
 import jalrofen.xml.writer.AllDomainsWriter;
@@ -270,7 +271,7 @@ public class Domain
    */
   public void loadSpecificFeedback(String className){
     // Loads the same way as loadSpecificAlgorithm, but from the feedback object file. On failure,
-    // getFeedbackObject returns a SimpleFeedback.
+    // getFeedbackObject returns the default one.
     String fileName = Settings.getInstance().getFeedbackObjectFile(getName());
     Class<Feedback> cl = null;
     try
@@ -289,16 +290,23 @@ public class Domain
   }
   
   /** Gets the feedback object.
-   * @return The custom feedback object if one is loaded, otherwise a default one. 
+   * @return A new object of the custom feedback class if one is loaded, otherwise a default one:
+   * CustomFeedback from the feedback object file, else a SimpleFeedback.
    */
   public Feedback getFeedbackObject(){
-    // Without a custom object, each call returns a new, empty SimpleFeedback, so messages added to
-    // one are not seen by the next call.
+    // Each call returns a new, empty object, so messages added to one are not seen by the next call.
     if (customFeedback == null)
+    {
+      return SolutionEvaluator.loadSpecificFeedback(name);
+    }
+    try
+    {
+      return customFeedback.getClass().newInstance();
+    }
+    catch (Exception e)
     {
       return new SimpleFeedback();
     }
-    return customFeedback;
   }
 
   /**

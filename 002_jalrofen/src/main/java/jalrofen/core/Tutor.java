@@ -350,7 +350,13 @@ public class Tutor implements TutorInterface
 	StudentModel sm = domain.getStudentModelManager().getStudentModelByUserName(userName);
 	Problem p;
 	if (problemNumber < 0)
-	    p = sm.getProblem();
+	{
+	    // The domain's selection algorithm chooses, and its choice becomes the current problem.
+	    Subdomain sd = sm.getCurrentWorkingSubdomain();
+	    p = domain.getNextProblem(getStudentByName(userName), domain, sd.getProblems(), sd.getName());
+	    if (p != null)
+		sm.setCurrentProblem(p);
+	}
 	else
 	    p = sm.getProblem(problemNumber);
 	if (p == null)

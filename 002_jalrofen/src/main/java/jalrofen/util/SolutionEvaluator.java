@@ -58,7 +58,7 @@ public class SolutionEvaluator {
 		
 		// A fresh feedback object is loaded on every call. It is created before the student model
 		// is checked, so the rules of this run record only into this object.
-		Feedback feedback = loadSpecificFeedback(domain.getName());
+		Feedback feedback = domain.getFeedbackObject();
 		if (sm==null) {
 			throw new StudentModelNotFoundException("Tutor.submitSolution: Student model not found");
 		}	
@@ -133,7 +133,7 @@ public class SolutionEvaluator {
 	 * Loads a class named CustomFeedback from the configured file. Any failure, such as a missing
 	 * file, a wrong type or no usable constructor, falls back to SimpleFeedback.
 	 */
-	private static Feedback loadSpecificFeedback(String domainName) {
+	public static Feedback loadSpecificFeedback(String domainName) {
 	    String fileName = Settings.getInstance().getFeedbackObjectFile(domainName);
 	    
 	    Class cl = null;

@@ -2,11 +2,18 @@ package jalrofen.unittest;
 
 import java.net.ServerSocket;
 import java.rmi.registry.LocateRegistry;
+import java.util.List;
 import java.util.Set;
+import java.util.SortedMap;
 
 import jalrofen.core.Admin;
+import jalrofen.core.Domain;
 import jalrofen.core.Feedback;
+import jalrofen.core.Problem;
+import jalrofen.core.ProblemSelectionAlgorithm;
+import jalrofen.core.SimpleFeedback;
 import jalrofen.core.Solution;
+import jalrofen.core.Student;
 import jalrofen.core.StudentModel;
 import jalrofen.core.Tutor;
 import jalrofen.core.TutorInterface;
@@ -153,5 +160,36 @@ public class TutorServiceTest extends TestCase {
 		t.login("david", "password", "kermit");
 		t.selectSubdomain("david", "set1", "kermit");
 		assertEquals(2, t.getNextProblem("david", "kermit").getId());
+	}
+
+	public static class LastFirst implements ProblemSelectionAlgorithm {
+		public Problem getNextProblem(Student student, Domain domain, SortedMap<Integer, Problem> problems, String subdomainName) {
+			return problems.get(problems.lastKey());
+		}
+	}
+
+	public static class ShoutFeedback extends SimpleFeedback {
+		public void addMessage(String message) {
+			super.addMessage("!! " + message);
+		}
+	}
+
+	public void testDomainOwnAlgorithmAndFeedback() throws Exception {
+		Tutor t = new Tutor(ROOT);
+		t.loadDomain("german");
+		t.login("david", "password", "german");
+		t.selectSubdomain("david", "verbs", "german");
+		t.setCustomProblemSelectionAlgorithm("german", LastFirst.class.getName());
+		t.setCustomFeedback("german", ShoutFeedback.class.getName());
+		assertEquals(55, t.getNextProblem("david", "german").getId());
+		Feedback wrong = t.submitSolution(new Solution("((ANSWER \"k a l t\")(ARTICLE \"I\")(CASE \"A\")(GENDER \"F\"))"), "david", "german");
+		assertTrue(wrong instanceof ShoutFeedback);
+		assertEquals(List.of("answer-right"), List.copyOf(wrong.getViolatedConstraints()));
+		assertFalse(wrong.getMessages().isEmpty());
+		for (String message : wrong.getMessages())
+			assertTrue(message.startsWith("!! "));
+		Feedback right = t.submitSolution(new Solution("((ANSWER \"k a l t e\")(ARTICLE \"I\")(CASE \"A\")(GENDER \"F\"))"), "david", "german");
+		assertEquals(0, right.getViolatedConstraints().size() + right.getMessages().size());
+		assertEquals("solved", t.getProblemStatus("david", "german", 55));
 	}
 }
