@@ -298,10 +298,9 @@ public class NewStudentFrame extends JFrame {
 		// the click does nothing and the frame stays open.
 		if(this.helper.allInputValid()){
 			try{
-				// Trimmed the same way the listener trims before checking, so the stored name is
-				// the one that was validated.
+				// Each is taken as its listener checked it: the name trimmed, the password as typed.
 				String newuser = this.usernameTextField.getText().trim();
-				String newpassword = this.passwordTextField.getText().trim();
+				String newpassword = this.passwordTextField.getText();
 				this.helper.addNewStudent(newuser, newpassword);
 				JOptionPane.showMessageDialog(this, "User \"" + newuser + "\" added successfully", 
 						"User Added", JOptionPane.INFORMATION_MESSAGE);

@@ -1,5 +1,6 @@
 package jalrofen.admin;
 
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.SortedSet;
 import java.util.TreeSet;
@@ -54,7 +55,7 @@ public class TableModelCreator {
 			
 			int domainNames = allDomainNames.size();
 			// A failing domain lowers the bound and keeps the same row. For example, with 5
-			// domains and one failure, rows 0 to 3 are filled and row 4 stays null.
+			// domains and one failure, rows 0 to 3 are filled and row 4 is cut off below.
 			for(int i= 0; i < domainNames && iterator.hasNext(); i++){
 				//get the name of this domain
 				String currentDomain = iterator.next();
@@ -82,6 +83,7 @@ public class TableModelCreator {
 				}
 				
 			}
+			tableData = Arrays.copyOf(tableData, domainNames);
 			
 			//create a defaultTableModel and return it
 			DefaultTableModel tm = new DefaultTableModel(tableData, columns){

@@ -28,12 +28,12 @@ public class DomainManager
 		loadedDomains = new HashSet<Domain>();
 		allDomainNames = new HashSet<String>();
 
-		AllDomainsParser p = new AllDomainsParser();
-		allDomainNames = p.processTree();
-		
 		Settings s = Settings.getInstance();
 		// Settings is shared, so this root path applies to every later Settings lookup.
 		s.setRootPath("domains/");
+
+		AllDomainsParser p = new AllDomainsParser();
+		allDomainNames = p.processTree();
 	}
 
 	public DomainManager(String domainsFilePath) throws IOException

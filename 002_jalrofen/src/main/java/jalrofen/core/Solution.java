@@ -19,8 +19,10 @@ public class Solution implements Serializable
 
 	public String getContent()
 	{
-		// Drops the first and last character, so "[ab]" gives "ab". Content needs at least two
-		// characters.
+		// Drops the first and last character, so "[ab]" gives "ab". Content of fewer than two
+		// characters, such as the empty content of a new Solution, gives "".
+		if (solutionContent.length() < 2)
+			return "";
 		return solutionContent.substring(1, solutionContent.length()-1);
 	}
 

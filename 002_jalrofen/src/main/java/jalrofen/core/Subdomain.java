@@ -107,9 +107,10 @@ public class Subdomain implements Comparable<Subdomain> {
 			// Replaces the whole map, so problems added earlier through addProblem are discarded.
 			problems = parser.processTree();
 		} catch (Exception e) {
-			// Any failure, including a missing file, is logged rather than thrown, and problems
-			// keeps its previous contents.
+			// Any failure, including a missing file, is logged and thrown, and problems keeps its
+			// previous contents.
 			Logger.addEntry("Could not find problems for subdomain: " + name);
+			throw new ProblemsNotFoundException("Could not find problems for subdomain: " + name);
 		}
 
 	}

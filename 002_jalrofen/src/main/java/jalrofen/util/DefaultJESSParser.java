@@ -13,7 +13,7 @@ public class DefaultJESSParser implements JESSParser
 	{
 		// The four spaces of padding keep the four- and two-character lookaheads below inside the
 		// string for any non-space character. They also stop the letter loop at the end of the
-		// string.
+		// string; a quote left open ends there too.
 		input = input + "    ";
 		int I = 0;
 		
@@ -31,7 +31,7 @@ public class DefaultJESSParser implements JESSParser
 			else if(input.charAt(I) == '\'')
 			{
 				I++;
-				while(input.charAt(I) != '\'')
+				while(I < input.length() - 4 && input.charAt(I) != '\'')
 				{
 					I++;
 				}

@@ -1,5 +1,6 @@
 package jalrofen.unittest;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
@@ -62,5 +63,14 @@ public class AdminProgramTest extends TestCase {
 				helper.getStudentTableModel().getValueAt(2, 2)));
 		helper.setCurrentUser("maria");
 		assertEquals("Yes", helper.getStudentTableModel().getValueAt(2, 2));
+	}
+
+	public void testDomainThatFailsHasNoRow() throws Exception {
+		new File("testfiles/testdomains/kermit/kermit.xml").delete();
+		GUIHelper helper = new GUIHelper();
+		helper.setCurrentUser("david");
+		TableModel model = helper.getStudentTableModel();
+		assertEquals(2, model.getRowCount());
+		assertEquals(List.of("german", "Unrestricted", "Yes"), row(model, 1));
 	}
 }

@@ -1,5 +1,6 @@
 package jalrofen.unittest;
 
+import java.io.File;
 import java.net.ServerSocket;
 import java.rmi.registry.LocateRegistry;
 import java.util.List;
@@ -21,6 +22,7 @@ import jalrofen.exception.InvalidLoginException;
 import jalrofen.exception.InvalidProblemException;
 import jalrofen.exception.InvalidSolutionException;
 import jalrofen.exception.UserNotFoundException;
+import jalrofen.xml.parser.AllDomainsParser;
 import jalrofen.xml.parser.StudentModelParser;
 
 import junit.framework.TestCase;
@@ -80,6 +82,21 @@ public class TutorServiceTest extends TestCase {
 			fail("A slot without values is not a solution");
 		} catch (InvalidSolutionException expected) {
 		}
+		// An empty solution, and one with a quote left open, are judged like any other.
+		assertEquals(4, t.submitSolution(new Solution(), "david", "german").getViolatedConstraints().size());
+		Feedback quote = t.submitSolution(new Solution("((ANSWER \"g r a u ' e\")(ARTICLE \"D\")(CASE \"N\")(GENDER \"N\"))"), "david", "german");
+		assertEquals(Set.of("answer-right", "answer-spelt"), Set.copyOf(quote.getViolatedConstraints()));
+	}
+
+	public void testAllDomainsFileRead() throws Exception {
+		// The default Tutor reads the all-domains file of domains/, even after a Tutor of another folder.
+		new Tutor(ROOT);
+		assertEquals(Set.of("german", "kermit"), new Tutor().getAllDomainNames());
+		// A parser given a path checks, and fills if empty, the file at that path.
+		File empty = new File(ROOT + "empty-domains.xml");
+		empty.createNewFile();
+		assertNull(new AllDomainsParser(empty.getPath()).processTree());
+		assertEquals(Set.of(), new AllDomainsParser(empty.getPath()).processTree());
 	}
 
 	public void testStudentsSurviveRestart() throws Exception {

@@ -23,6 +23,8 @@ public class AllDomainsParser extends XMLParser{
 	
 	//parsedDoc contains the DOM document of the entire parsed XML
 	private Document parsedDoc = null;
+	//pathName is the file parsedDoc was loaded from
+	private String pathName;
 	//***************************************************************
 	
 
@@ -34,31 +36,32 @@ public class AllDomainsParser extends XMLParser{
 	 * Parses the file listing all participating domains; consults with Settings singleton and
 	 * loads the location of the file from there
 	 * 
-	 * @throws IOException
+	 * @throws IOException also if the file is not well-formed XML
 	 */
 	public AllDomainsParser() throws IOException{
-		try
-		{
-			// On a parse error parsedDoc stays null, and processTree then cannot use it.
-			parsedDoc = super.loadXML(Settings.getInstance().getFullPathToAllDomains());
-		}
-		catch(SAXException se)
-		{
-			System.err.println(se.getMessage());
-		}
-	}
-	
-	/**
-	 * processTree still checks and rewrites the Settings path, not pathName.
-	 */
-	public AllDomainsParser(String pathName) throws IOException{
+		pathName = Settings.getInstance().getFullPathToAllDomains();
 		try
 		{
 			parsedDoc = super.loadXML(pathName);
 		}
 		catch(SAXException se)
 		{
-			System.err.println(se.getMessage());
+			throw new IOException(se.getMessage(), se);
+		}
+	}
+	
+	/**
+	 * processTree checks and rewrites the file at pathName.
+	 */
+	public AllDomainsParser(String pathName) throws IOException{
+		this.pathName = pathName;
+		try
+		{
+			parsedDoc = super.loadXML(pathName);
+		}
+		catch(SAXException se)
+		{
+			throw new IOException(se.getMessage(), se);
 		}
 	}
 
@@ -79,10 +82,10 @@ public class AllDomainsParser extends XMLParser{
 		
 		// An empty file gets a bare domains root written back, and null, not an empty set, is
 		// returned.
-		if(super.isFileEmpty(Settings.getInstance().getFullPathToAllDomains())){	
+		if(super.isFileEmpty(pathName)){	
 			Element domains = parsedDoc.createElement("domains");
 			parsedDoc.appendChild(domains);
-			super.writeToXML(parsedDoc, Settings.getInstance().getFullPathToAllDomains());
+			super.writeToXML(parsedDoc, pathName);
 			return null;
 		}			
 		
@@ -96,12 +99,12 @@ public class AllDomainsParser extends XMLParser{
 				if(child.getNodeName().equals("name")){
 						// An empty name element has no first child and throws here.
 						name = child.getFirstChild().getNodeValue();
+						// A domain without a name element adds nothing, and the set keeps one copy of
+						// each name.
+						domainList.add(name);
 						break;
 				}
 			}
-			// name is not reset per domain. A domain without a name element adds the previous
-			// name, and the set keeps one copy of each name.
-			domainList.add(name);
 		}
 		return domainList;
 	}

@@ -48,8 +48,7 @@ public class DomainParser extends XMLParser{
 		}
 		catch(SAXException se)
 		{
-			// On a parse error parsedDoc stays null, and processTree cannot use it.
-			System.err.println(se.getMessage());
+			throw new DomainNotFoundException("DomainParser.Constructor: Domain file is not well-formed XML: " + se.getMessage());
 		}
 		catch (IOException ioe)
 		{
@@ -109,9 +108,9 @@ public class DomainParser extends XMLParser{
 					subdomainTerm = child.getTextContent();
 				}
 				else if(child.getNodeName().equals("subdomains")){					
-					// Searches the whole document, not just this element. Every subdomain element
-					// in the file is collected, once for each subdomains element met.
-					NodeList subdomainTags = child.getOwnerDocument().getElementsByTagName("subdomain");					
+					// Searches this subdomains element only, so subdomain elements elsewhere in
+					// the file are not collected.
+					NodeList subdomainTags = ((Element) child).getElementsByTagName("subdomain");					
 					for(int i = 0; i < subdomainTags.getLength(); i++){
 						String nameOfSubdomain = "";
 						String descriptionOfSubdomain = "";
@@ -127,7 +126,7 @@ public class DomainParser extends XMLParser{
 							}
 						}
 						//the name of the domain being parsed is passed as the name of the parent domain
-						Subdomain sd = new Subdomain(nameOfSubdomain, descriptionOfSubdomain, name);
+						Subdomain sd = new Subdomain(nameOfSubdomain, descriptionOfSubdomain, domainName);
 						
 						subdomains.add(sd);
 					}

@@ -39,13 +39,12 @@ public class ProblemParser extends XMLParser{
 		try {
 			parsedDoc = super.loadXML(pathName);
 		} catch (SAXException se) {
-			System.err.println(se.getMessage());
+			throw new ProblemsNotFoundException("ProblemParser.Constructor: Problem file is not well-formed XML: " + se.getMessage());
 		} catch (FileNotFoundException fnfe) {
-			// FileNotFoundException must be caught before its supertype IOException. Other IO and
-			// parse errors leave parsedDoc null.
+			// FileNotFoundException must be caught before its supertype IOException.
 			throw new ProblemsNotFoundException("ProblemParser.Constructor: Problem file not found");
 		} catch (IOException ioe) {
-			System.err.println(ioe);
+			throw new ProblemsNotFoundException("ProblemParser.Constructor: Problem file cannot be read: " + ioe);
 		}
 	}
 

@@ -42,7 +42,7 @@ public class StudentModelParser extends XMLParser
 		}
 		catch (SAXException | IOException e)
 		{
-			// As in the other parsers, parsedDoc stays null and processTree cannot use it.
+			// parsedDoc stays null and processTree cannot use it.
 			System.err.println(e.getMessage());
 		}
 	}

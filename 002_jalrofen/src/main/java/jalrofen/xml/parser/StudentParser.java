@@ -45,7 +45,7 @@ public class StudentParser extends XMLParser
 		}
 		catch (SAXException | IOException e)
 		{
-			// As in the other parsers, parsedDoc stays null and processTree cannot use it.
+			// parsedDoc stays null and processTree cannot use it.
 			out.println(e.getMessage());
 		}
 	}
