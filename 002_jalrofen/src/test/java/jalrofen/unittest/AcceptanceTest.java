@@ -563,6 +563,8 @@ public class AcceptanceTest extends TestCase {
 
 		try {
 			this.tutor.changePassword("DavidAttenborough", "xxx", "yyy");
+			System.err.println("Expected UserNotFoundException to be thrown!");
+			fail();
 		} catch (UserNotFoundException ignore) {
 		} catch (Exception e) {
 			fail(e.getMessage());
@@ -587,6 +589,8 @@ public class AcceptanceTest extends TestCase {
 
 		try {
 			this.tutor.getSubdomains("bundy");
+			System.err.println("Expected DomainNotFoundException to be thrown!");
+			fail();
 		} catch (DomainNotFoundException ignore) {
 		} catch (Exception e) {
 			fail(e.getMessage());
@@ -594,6 +598,8 @@ public class AcceptanceTest extends TestCase {
 
 		try {
 			this.tutor.getSubdomains("kermit");
+			System.err.println("Expected DomainNotLoadedException to be thrown!");
+			fail();
 		} catch (DomainNotLoadedException ignore) {
 		} catch (Exception e) {
 			fail(e.getMessage());
@@ -609,6 +615,8 @@ public class AcceptanceTest extends TestCase {
 
 		try {
 			this.tutor.loadDomain("bundy");
+			System.err.println("Expected DomainNotFoundException to be thrown!");
+			fail();
 		} catch (DomainNotFoundException ignore) {
 		} catch (Exception e) {
 			fail(e.getMessage());
@@ -627,6 +635,8 @@ public class AcceptanceTest extends TestCase {
 
 		try {
 			this.tutor.selectSubdomain("RichardHammond", "verbs", "bundy");
+			System.err.println("Expected DomainNotFoundException to be thrown!");
+			fail();
 		} catch (DomainNotFoundException ignore) {
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -635,6 +645,8 @@ public class AcceptanceTest extends TestCase {
 
 		try {
 			this.tutor.selectSubdomain("RichardHammond", "set1", "kermit");
+			System.err.println("Expected DomainNotLoadedException to be thrown!");
+			fail();
 		} catch (DomainNotLoadedException ignore) {
 		} catch (Exception e) {
 			fail(e.getMessage());
@@ -656,6 +668,8 @@ public class AcceptanceTest extends TestCase {
 
 		try {
 			this.tutor.selectSubdomain("RichardHammond", "beerdrinking", "german");
+			System.err.println("Expected SubdomainNotFoundException to be thrown!");
+			fail();
 		} catch (SubdomainNotFoundException ignore) {
 		} catch (Exception e) {
 			fail(e.getMessage());
@@ -663,6 +677,8 @@ public class AcceptanceTest extends TestCase {
 
 		try {
 			this.tutor.selectSubdomain("RobbieWilliams", "verbs", "german");
+			System.err.println("Expected UserNotFoundException to be thrown!");
+			fail();
 		} catch (UserNotFoundException ignore) {
 		} catch (Exception e) {
 			fail(e.getMessage());
@@ -671,6 +687,8 @@ public class AcceptanceTest extends TestCase {
 		try {
 			// This user exists but never logged in.
 			this.tutor.selectSubdomain("JohnWatson", "verbs", "german");
+			System.err.println("Expected UserNotLoggedInException to be thrown!");
+			fail();
 		} catch (UserNotLoggedInException ignore) {
 		} catch (Exception e) {
 			fail(e.getMessage());
@@ -698,6 +716,8 @@ public class AcceptanceTest extends TestCase {
 
 		try {
 			this.tutor.getNextProblem("RichardHammond", "bundy");
+			System.err.println("Expected DomainNotFoundException to be thrown!");
+			fail();
 		} catch (DomainNotFoundException ignore) {}
 		catch (Exception e) {
 			fail(e.getMessage());
@@ -705,6 +725,8 @@ public class AcceptanceTest extends TestCase {
 		
 		try {
 			this.tutor.getNextProblem(12345,"RichardHammond", "german");
+			System.err.println("Expected InvalidProblemException to be thrown!");
+			fail();
 		} catch (InvalidProblemException ignore) {}
 		catch (Exception e) {
 			fail(e.getMessage());
@@ -712,6 +734,8 @@ public class AcceptanceTest extends TestCase {
 		
 		try {
 			this.tutor.getNextProblem(12345, "Ringo Starr", "german");
+			System.err.println("Expected UserNotFoundException to be thrown!");
+			fail();
 		} catch (UserNotFoundException ignore) {}
 		catch (Exception e) {
 			fail(e.getMessage());
@@ -721,6 +745,8 @@ public class AcceptanceTest extends TestCase {
 			// The logout comes last because every earlier block needs the user logged in.
 			this.tutor.logout("RichardHammond","german");
 			this.tutor.getNextProblem(12345, "RichardHammond", "german");
+			System.err.println("Expected UserNotLoggedInException to be thrown!");
+			fail();
 		} catch (UserNotLoggedInException ignore) {}
 		catch (Exception e) {
 			fail(e.getMessage());
@@ -743,6 +769,8 @@ public class AcceptanceTest extends TestCase {
 
 		try {
 			this.tutor.getAllProblems("RichardHammond", "bundy");
+			System.err.println("Expected DomainNotFoundException to be thrown!");
+			fail();
 		} catch (DomainNotFoundException ignore) {}
 		catch (Exception e) {
 			fail(e.getMessage());
@@ -750,6 +778,8 @@ public class AcceptanceTest extends TestCase {
 		
 		try {
 			this.tutor.getAllProblems("RichardHammond", "kermit");
+			System.err.println("Expected DomainNotLoadedException to be thrown!");
+			fail();
 		} catch (DomainNotLoadedException ignore) {}
 		catch (Exception e) {
 			fail(e.getMessage());
@@ -759,6 +789,8 @@ public class AcceptanceTest extends TestCase {
 			// A name containing a space is reported as UserNotFoundException here, not
 			// IllegalUserNameException.
 			this.tutor.getAllProblems("Tony Blair", "german");
+			System.err.println("Expected UserNotFoundException to be thrown!");
+			fail();
 		} catch (UserNotFoundException ignore) {}
 		catch (Exception e) {
 			fail(e.getMessage());
@@ -767,6 +799,8 @@ public class AcceptanceTest extends TestCase {
 		try {
 			this.tutor.logout("RichardHammond","german");
 			this.tutor.getAllProblems("RichardHammond", "german");
+			System.err.println("Expected UserNotLoggedInException to be thrown!");
+			fail();
 		} catch (UserNotLoggedInException ignore) {}
 		catch (Exception e) {
 			fail(e.getMessage());

@@ -164,8 +164,7 @@ public class TutorTest extends TestCase {
 	}
 
 	/**
-	 * Loading the same domain twice must not throw. Exceptions are only printed, so this test
-	 * never fails on them.
+	 * Loading the same domain twice must not throw.
 	 */
 	public void testLoadDomain() {
 		try {
@@ -176,9 +175,9 @@ public class TutorTest extends TestCase {
 			String d2 = "german";
 			assertEquals(d, d2);
 		} catch (DomainNotFoundException e) {
-			System.err.println(e.getMessage());
+			fail(e.getMessage());
 		} catch (Exception e) {
-			System.err.println(e.getMessage());
+			fail(e.getMessage());
 		}
 	}
 
@@ -217,7 +216,7 @@ public class TutorTest extends TestCase {
 		} catch (UserNotFoundException e) {
 			fail("user not found exception");
 		} catch (Exception e) {
-			System.err.println(e.getMessage());
+			fail(e.getMessage());
 		}
 	}
 
@@ -248,9 +247,9 @@ public class TutorTest extends TestCase {
 		} catch (AddUserDeniedException e) {
 			System.err.println(e.getMessage());
 			fail("TutorTest.testRemoveUser: Add User Denied");
-		} catch (UserNotFoundException e) {
+		} catch (InvalidLoginException e) {
 		} catch (Exception e) {
-			System.err.println(e.getMessage());
+			fail(e.getMessage());
 		}
 	}
 
@@ -273,7 +272,7 @@ public class TutorTest extends TestCase {
 			fail("TutorTest.testRemoveUser: Add User Denied");
 		} catch (UserNotFoundException e) {
 		} catch (Exception e) {
-			System.err.println(e.getMessage());
+			fail(e.getMessage());
 		}
 	}
 
@@ -473,11 +472,8 @@ public class TutorTest extends TestCase {
                 t.loadDomain("german");
                 t.loadDomain("kermit");
                 Map<String, String> m = t.getAllLongDomainNames();
-                // These are Java assert statements, so they are checked only when the JVM runs
-                // with assertions enabled. Only an exception thrown by the lookups fails the test
-                // on its own.
-                assert m.get("german").equals("The German Tutor");
-                assert m.get("kermit").equals("The Database Design Tutor");
+                assertEquals("The German Tutor", m.get("german"));
+                assertEquals("The Database Design Tutor", m.get("kermit"));
             } catch (Exception e) {
                 fail(e.getMessage());
             }
