@@ -50,10 +50,10 @@ public class NewStudentFrame extends JFrame {
 	private JLabel enterUsernameLabel;
 	private JButton okButton;
 	private JButton cancelButton;
-	private JLabel jLabel1;
-	private JLabel jLabel2;
-	private JScrollPane jScrollPane1;
-	private JScrollPane jScrollPane2;
+	private JLabel allDomainsLabel;
+	private JLabel studentDomainsLabel;
+	private JScrollPane domainScrollPane;
+	private JScrollPane studentDomainScrollPane;
 	private JLabel passwordErrorLabel;
 	private JTextField passwordTextField;
 	private JButton removeDomainButton;
@@ -87,15 +87,15 @@ public class NewStudentFrame extends JFrame {
 		this.enterPasswordLabel = new JLabel();
 		this.passwordTextField = new JTextField();
 		this.passwordErrorLabel = new JLabel();
-		this.jScrollPane1 = new JScrollPane();
+		this.domainScrollPane = new JScrollPane();
 		this.domainList = new JList();
-		this.jScrollPane2 = new JScrollPane();
+		this.studentDomainScrollPane = new JScrollPane();
 		this.studentDomainList = new JList();
 		this.addDomainButton = new JButton();
 		this.removeDomainButton = new JButton();
 		this.clearDomainButton = new JButton();
-		this.jLabel1 = new JLabel();
-		this.jLabel2 = new JLabel();
+		this.allDomainsLabel = new JLabel();
+		this.studentDomainsLabel = new JLabel();
 		this.okButton = new JButton();
 		this.cancelButton = new JButton();
 
@@ -125,7 +125,7 @@ public class NewStudentFrame extends JFrame {
 			public int getSize() { return strings.length; }
 			public Object getElementAt(int i) { return strings[i]; }
 		});
-		this.jScrollPane1.setViewportView(this.domainList);
+		this.domainScrollPane.setViewportView(this.domainList);
 
 		this.studentDomainList.setModel(new AbstractListModel() {
 			private static final long serialVersionUID = -3505398707775180788L;
@@ -133,7 +133,7 @@ public class NewStudentFrame extends JFrame {
 			public int getSize() { return strings.length; }
 			public Object getElementAt(int i) { return strings[i]; }
 		});
-		this.jScrollPane2.setViewportView(this.studentDomainList);
+		this.studentDomainScrollPane.setViewportView(this.studentDomainList);
 
 		this.addDomainButton.setText("Add >");
 		this.addDomainButton.addActionListener(new ActionListener() {
@@ -156,9 +156,9 @@ public class NewStudentFrame extends JFrame {
 			}
 		});
 
-		this.jLabel1.setText("All Domains:");
+		this.allDomainsLabel.setText("All Domains:");
 
-		this.jLabel2.setText("Student's Domains:");
+		this.studentDomainsLabel.setText("Student's Domains:");
 
 		this.okButton.setText("Create Student");
 		this.okButton.addActionListener(new ActionListener() {
@@ -205,8 +205,8 @@ public class NewStudentFrame extends JFrame {
 												.add(GroupLayout.LEADING, layout.createSequentialGroup()
 														.add(5, 5, 5)
 														.add(layout.createParallelGroup(GroupLayout.LEADING)
-																.add(this.jLabel1)
-																.add(this.jScrollPane1, GroupLayout.PREFERRED_SIZE, 136, GroupLayout.PREFERRED_SIZE))))
+																.add(this.allDomainsLabel)
+																.add(this.domainScrollPane, GroupLayout.PREFERRED_SIZE, 136, GroupLayout.PREFERRED_SIZE))))
 																.add(layout.createParallelGroup(GroupLayout.LEADING)
 																		.add(layout.createSequentialGroup()
 																				.add(20, 20, 20)
@@ -222,10 +222,10 @@ public class NewStudentFrame extends JFrame {
 																										.addPreferredGap(LayoutStyle.RELATED)
 																										.add(layout.createParallelGroup(GroupLayout.TRAILING)
 																												.add(layout.createSequentialGroup()
-																														.add(this.jLabel2)
+																														.add(this.studentDomainsLabel)
 																														.add(23, 23, 23))
 																														.add(layout.createSequentialGroup()
-																																.add(this.jScrollPane2, GroupLayout.PREFERRED_SIZE, 150, GroupLayout.PREFERRED_SIZE)
+																																.add(this.studentDomainScrollPane, GroupLayout.PREFERRED_SIZE, 150, GroupLayout.PREFERRED_SIZE)
 																																.addPreferredGap(LayoutStyle.RELATED)))))))
 																																.add(48, 48, 48))
 																																.add(GroupLayout.TRAILING, layout.createSequentialGroup()
@@ -253,7 +253,7 @@ public class NewStudentFrame extends JFrame {
 												.add(GroupLayout.LEADING, layout.createSequentialGroup()
 														.add(this.passwordErrorLabel)
 														.add(69, 69, 69)
-														.add(this.jLabel1)
+														.add(this.allDomainsLabel)
 														.addPreferredGap(LayoutStyle.RELATED)
 														.add(layout.createParallelGroup(GroupLayout.TRAILING)
 																.add(GroupLayout.LEADING, layout.createSequentialGroup()
@@ -262,11 +262,11 @@ public class NewStudentFrame extends JFrame {
 																		.add(this.removeDomainButton)
 																		.addPreferredGap(LayoutStyle.RELATED, 64, Short.MAX_VALUE)
 																		.add(this.clearDomainButton))
-																		.add(GroupLayout.LEADING, this.jScrollPane1, GroupLayout.DEFAULT_SIZE, 145, Short.MAX_VALUE)))
+																		.add(GroupLayout.LEADING, this.domainScrollPane, GroupLayout.DEFAULT_SIZE, 145, Short.MAX_VALUE)))
 																		.add(layout.createSequentialGroup()
-																				.add(this.jLabel2)
+																				.add(this.studentDomainsLabel)
 																				.addPreferredGap(LayoutStyle.RELATED)
-																				.add(this.jScrollPane2, GroupLayout.PREFERRED_SIZE, 147, GroupLayout.PREFERRED_SIZE)))
+																				.add(this.studentDomainScrollPane, GroupLayout.PREFERRED_SIZE, 147, GroupLayout.PREFERRED_SIZE)))
 																				.add(30, 30, 30)
 																				.add(layout.createParallelGroup(GroupLayout.BASELINE)
 																						.add(this.okButton)

@@ -53,10 +53,10 @@ public class TableModelCreator {
 			//for each domain fill in the data
 			Iterator<String> iterator = allDomainNames.iterator();
 			
-			int domainNames = allDomainNames.size();
+			int domainCount = allDomainNames.size();
 			// A failing domain lowers the bound and keeps the same row. For example, with 5
 			// domains and one failure, rows 0 to 3 are filled and row 4 is cut off below.
-			for(int i= 0; i < domainNames && iterator.hasNext(); i++){
+			for(int i= 0; i < domainCount && iterator.hasNext(); i++){
 				//get the name of this domain
 				String currentDomain = iterator.next();
 				try{
@@ -78,12 +78,12 @@ public class TableModelCreator {
 					}
 				}catch(Exception ex){
 					//skip this domain and reuse its row for the next one
-					domainNames--;
+					domainCount--;
 					i--;
 				}
 				
 			}
-			tableData = Arrays.copyOf(tableData, domainNames);
+			tableData = Arrays.copyOf(tableData, domainCount);
 			
 			//create a defaultTableModel and return it
 			DefaultTableModel tm = new DefaultTableModel(tableData, columns){

@@ -331,12 +331,12 @@ public class Domain
     // loaded engine rather than the previous one.
     rules = new Rete(); // create a Rete object
 
-    String path1 = Settings.getInstance().getSemanticConstraintsPath(name);
-    Batch.batch(path1, rules); // read semantics rules
+    String semanticConstraintsPath = Settings.getInstance().getSemanticConstraintsPath(name);
+    Batch.batch(semanticConstraintsPath, rules); // read semantics rules
 
-    String path2 = Settings.getInstance().getSyntaxConstraintsPath(name);
+    String syntaxConstraintsPath = Settings.getInstance().getSyntaxConstraintsPath(name);
     // Syntax rules go into the same engine after the semantic ones.
-    Batch.batch(path2, rules); // read syntax rules
+    Batch.batch(syntaxConstraintsPath, rules); // read syntax rules
   }
 
   /**

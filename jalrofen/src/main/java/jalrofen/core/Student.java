@@ -79,10 +79,10 @@ public class Student {
 	 * @return <code>true</code> If the user has properly logged in else <code>false</code>.
 	 */
 	public boolean login(String domainName, String password) {
-		String encrytpedPassword = encryptor.encrypt(password);
+		String encryptedPassword = encryptor.encrypt(password);
 		// Both conditions must hold before the domain becomes live. Logging in again to a live
 		// domain changes nothing, because liveDomains is a set.
-		if ((isAllowedInDomain(domainName) && encrytpedPassword.equals(this.getPassword()))) {
+		if ((isAllowedInDomain(domainName) && encryptedPassword.equals(this.getPassword()))) {
 			this.liveDomains.add(domainName);
 			return true;
 		} else {
@@ -182,10 +182,10 @@ public class Student {
 	 *             This is thrown when the old password is incorrect.
 	 */
 	public void changePassword(String oldPassword, String newPassword) throws InvalidPasswordException {
-		String encrytpedPassword = encryptor.encrypt(oldPassword);
+		String encryptedPassword = encryptor.encrypt(oldPassword);
 		// The old password is verified before anything changes. A wrong old password leaves both
 		// the field and the student file untouched.
-		if (!encrytpedPassword.equals(this.getPassword()))
+		if (!encryptedPassword.equals(this.getPassword()))
 			throw new InvalidPasswordException("You must supply the old password!");
 		// The field is set before the writer is created, and the writer is handed this Student
 		// with an empty domain name.

@@ -21,7 +21,7 @@ public class StudentModelManager {
 	/**
 	 * Full path of this domain's models file: root path + domain name + "/student-models.xml".
 	 */
-	private String STUDENTS_FILENAME;
+	private String studentModelsPath;
 	private static String studentModelsFileName = "/student-models.xml";
 	private Set<StudentModel> studentModels;
 	private Domain domain;
@@ -33,7 +33,7 @@ public class StudentModelManager {
 	 *            the domain whose student models are to be managed.
 	 */
 	public StudentModelManager(Domain d) {
-		STUDENTS_FILENAME = settings.getRootPath() + d.getName() + studentModelsFileName;
+		studentModelsPath = settings.getRootPath() + d.getName() + studentModelsFileName;
 		studentModels = new HashSet<StudentModel>();
 		domain = d;
 		// Models are loaded at construction. If the file is not found, the empty set created above
@@ -48,7 +48,7 @@ public class StudentModelManager {
 	 * @throws AddUserDeniedException if the domain does not allow the creation of new users
 	 */
 	public void addStudentModel(StudentModel sm) throws StudentModelAlreadyExistsException, AddUserDeniedException {
-		String pathName = STUDENTS_FILENAME;
+		String pathName = studentModelsPath;
 
 		// The permission check runs before the set is touched, so a denied add leaves memory and
 		// disk unchanged.
@@ -75,7 +75,7 @@ public class StudentModelManager {
 		// Same steps as addStudentModel, but without the userCreationAllowed check.
 		if (!studentModels.add(sm))
 			throw new StudentModelAlreadyExistsException("StudentModelManager.addStudentModel: Student Model already exists");
-		StudentModelWriter smX = new StudentModelWriter(sm, STUDENTS_FILENAME);
+		StudentModelWriter smX = new StudentModelWriter(sm, studentModelsPath);
 		smX.addStudentModel();
 	}
 
@@ -86,7 +86,7 @@ public class StudentModelManager {
 	 * @throws UserNotFoundException  if the student is not found.
 	 */
 	public void removeStudentModel(StudentModel sm) throws UserNotFoundException {
-		String pathName = STUDENTS_FILENAME;
+		String pathName = studentModelsPath;
 		StudentModel toBeRemoved = null;
 		for (StudentModel current : studentModels) {
 			if (sm.equals(current)) {
@@ -126,7 +126,7 @@ public class StudentModelManager {
 
 	public void loadStudentModels() {
 		try {
-			String pathname = STUDENTS_FILENAME;
+			String pathname = studentModelsPath;
 			StudentModelParser parser = new StudentModelParser(pathname, false,domain);
 			// The in-memory set is replaced wholesale by what the parser returns.
 			studentModels = parser.processTree();

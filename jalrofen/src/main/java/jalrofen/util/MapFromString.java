@@ -46,8 +46,8 @@ public class MapFromString {
 				pos = pos + mapString.substring(pos).indexOf(")") + 1;
 
 				//We don't want quotes around any of the keys or values
-				key = myTrim(key);
-				value = myTrim(value);
+				key = removeQuotesAndTabs(key);
+				value = removeQuotesAndTabs(value);
 				
 				result.put(key,value);
 			}
@@ -62,7 +62,7 @@ public class MapFromString {
 	/**
 	 * Removes double quotes and tabs anywhere in the string, not only at its ends.
 	 */
-	private static String myTrim(String inputString){
+	private static String removeQuotesAndTabs(String inputString){
 		String result = "";
 		for(int i=0; i<inputString.length(); i++){
 			if(inputString.charAt(i) == '\"' || inputString.charAt(i) == '\t')

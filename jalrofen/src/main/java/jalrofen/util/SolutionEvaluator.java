@@ -77,16 +77,16 @@ public class SolutionEvaluator {
 		rules.reset();
 		
 		String subDomainName = sm.getCurrentWorkingSubdomain().getName();
-		String path1 = Settings.getInstance().getSemanticConstraintsPath(domain.getName(), subDomainName);
+		String semanticConstraintsPath = Settings.getInstance().getSemanticConstraintsPath(domain.getName(), subDomainName);
 		try{
-			Batch.batch(path1, rules);
+			Batch.batch(semanticConstraintsPath, rules);
 		}catch(JessException e){
 			//There may be no semantic constraints - it's OK
 		}
 		
-		String path2 = Settings.getInstance().getSyntaxConstraintsPath(domain.getName(), subDomainName);
+		String syntaxConstraintsPath = Settings.getInstance().getSyntaxConstraintsPath(domain.getName(), subDomainName);
 		try{
-			Batch.batch(path2, rules);
+			Batch.batch(syntaxConstraintsPath, rules);
 		}catch(JessException e){
 			//There may be no syntax constraints - it's OK
 		}

@@ -73,8 +73,8 @@ public class DomainParser extends XMLParser{
 		
 		// An empty file gets a bare domain root written back, and null is returned.
 		if(super.isFileEmpty(settings.getRootPath() + domainName+"/"+domainName+".xml")){	
-			Element domain1 = parsedDoc.createElement("domain");
-			parsedDoc.appendChild(domain1);
+			Element domainElement = parsedDoc.createElement("domain");
+			parsedDoc.appendChild(domainElement);
 			super.writeToXML(parsedDoc, settings.getRootPath() + domainName+"/"+domainName+".xml");
 			return null;
 		}else {
