@@ -108,9 +108,8 @@ public class Problem implements Comparable<Problem>, Serializable
 	{
 		if (object instanceof Problem)
 		{
-			Problem other = (Problem) object;
 			// Orders by ascending id, consistent with equals.
-			return id - other.getId();
+			return id - object.getId();
 		}
 		else
 		{

@@ -246,9 +246,7 @@ public class Student {
 	 * @return int a hash code for this student.
 	 */
 	public int hashCode() {
-		int result;
-		result = this.userName.hashCode();
-		return result;
+		return this.userName.hashCode();
 	}
 
 	/**

@@ -48,8 +48,6 @@ public class StudentModelManager {
 	 * @throws AddUserDeniedException if the domain does not allow the creation of new users
 	 */
 	public void addStudentModel(StudentModel sm) throws StudentModelAlreadyExistsException, AddUserDeniedException {
-		String pathName = studentModelsPath;
-
 		// The permission check runs before the set is touched, so a denied add leaves memory and
 		// disk unchanged.
 		if (!domain.userCreationAllowed())
@@ -59,7 +57,7 @@ public class StudentModelManager {
 		// equality is by userName. Duplicates are therefore rejected before anything is written.
 		if (!studentModels.add(sm))
 			throw new StudentModelAlreadyExistsException("StudentModelManager.addStudentModel: Student Model already exists");
-		StudentModelWriter smX = new StudentModelWriter(sm, pathName);
+		StudentModelWriter smX = new StudentModelWriter(sm, studentModelsPath);
 		smX.addStudentModel();
 	}
 
@@ -86,7 +84,6 @@ public class StudentModelManager {
 	 * @throws UserNotFoundException  if the student is not found.
 	 */
 	public void removeStudentModel(StudentModel sm) throws UserNotFoundException {
-		String pathName = studentModelsPath;
 		StudentModel toBeRemoved = null;
 		for (StudentModel current : studentModels) {
 			if (sm.equals(current)) {
@@ -99,7 +96,7 @@ public class StudentModelManager {
 			return;
 		studentModels.remove(toBeRemoved);
 
-		StudentModelWriter smX = new StudentModelWriter(sm, pathName);
+		StudentModelWriter smX = new StudentModelWriter(sm, studentModelsPath);
 		smX.removeStudentModel();
 	}
 	/**
@@ -126,8 +123,7 @@ public class StudentModelManager {
 
 	public void loadStudentModels() {
 		try {
-			String pathname = studentModelsPath;
-			StudentModelParser parser = new StudentModelParser(pathname, false,domain);
+			StudentModelParser parser = new StudentModelParser(studentModelsPath, false,domain);
 			// The in-memory set is replaced wholesale by what the parser returns.
 			studentModels = parser.processTree();
 		}

@@ -134,8 +134,7 @@ public class Subdomain implements Comparable<Subdomain> {
 	 */
 	public int compareTo(Subdomain object) throws ClassCastException {
 		if (object instanceof Subdomain) {
-			Subdomain other = (Subdomain) object;
-			return this.getName().compareTo(other.getName());
+			return this.getName().compareTo(object.getName());
 		}
 		throw new ClassCastException();
 	}

@@ -379,11 +379,9 @@ public class Tutor implements TutorInterface
 	Domain domain = getDomain(domainName);
 	StudentModel student = domain.getStudentModelManager().getStudentModelByUserName(userName);
 	Class cl = domain.loadSpecificAlgorithm();
-	Object o;
 	try
 	{
-	    o = cl.newInstance();
-	    p = ((SystemSelectionAlgorithm) o).getNextProblem(student);
+	    p = ((SystemSelectionAlgorithm) cl.newInstance()).getNextProblem(student);
 	}
 	catch (Exception e)
 	{
@@ -402,8 +400,7 @@ public class Tutor implements TutorInterface
 	Domain domain = getDomain(domainName);
 	checkLoggedIn(userName, domainName, "Tutor.getAllProblems");
 	StudentModel sm = domain.getStudentModelManager().getStudentModelByUserName(userName);
-	SortedMap<Integer, Problem> problems = sm.getCurrentWorkingSubdomain().getProblems();
-	return problems;
+	return sm.getCurrentWorkingSubdomain().getProblems();
     }
 
     public String getProblemStatus(String userName, String domainName, int problemID)

@@ -59,14 +59,14 @@ public class DomainParserTest extends TestCase {
 			// If the Subdomain set contains what it should contain,
 			// then the test should have passed.
 			
-			s = (Subdomain)i.next();
+			s = i.next();
 			// Only the first two elements are checked. Fewer than two makes next() throw, which
 			// the catch below turns into a failure.
 			if (s.getName().equals("adjectives"))
 			{
 				assertTrue(s.getDescription().equals("adjective endings"));
 				
-				s = (Subdomain)i.next();
+				s = i.next();
 				assertTrue(s.getName().equals("verbs"));
 				assertTrue(s.getDescription().equals("verb endings"));
 				
@@ -75,7 +75,7 @@ public class DomainParserTest extends TestCase {
 			{
 				assertTrue(s.getDescription().equals("verb endings"));
 				
-				s = (Subdomain)i.next();
+				s = i.next();
 				assertTrue(s.getName().equals("adjectives"));
 				assertTrue(s.getDescription().equals("adjective endings"));
 			}
