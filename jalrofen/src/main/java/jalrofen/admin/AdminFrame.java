@@ -108,7 +108,7 @@ public class AdminFrame extends JFrame {
         String username = (String)studentList.getSelectedValue();
         if(studentList.getModel().getSize()==0)
         {
-            usernameLabel.setText("Username: ");;
+            usernameLabel.setText("Username: ");
         }
         else
         {

@@ -106,15 +106,14 @@ public class NewStudentFrame extends JFrame {
 
 		this.enterUsernameLabel.setText("Enter new Username:");
 
-		// Style 3 is Font.BOLD (1) plus Font.ITALIC (2).
-		this.usernameErrorLabel.setFont(new Font("Bitstream Vera Serif", 3, 12)); // NOI18N
-		this.usernameErrorLabel.setForeground(new Color(255, 0, 0));
+		this.usernameErrorLabel.setFont(new Font("Bitstream Vera Serif", Font.BOLD | Font.ITALIC, 12)); // NOI18N
+		this.usernameErrorLabel.setForeground(Color.RED);
 		this.usernameErrorLabel.setText("jLabel2");
 
 		this.enterPasswordLabel.setText("Enter Password:");
 
-		this.passwordErrorLabel.setFont(new Font("Bitstream Vera Serif", 3, 12)); // NOI18N
-		this.passwordErrorLabel.setForeground(new Color(255, 0, 0));
+		this.passwordErrorLabel.setFont(new Font("Bitstream Vera Serif", Font.BOLD | Font.ITALIC, 12)); // NOI18N
+		this.passwordErrorLabel.setForeground(Color.RED);
 		this.passwordErrorLabel.setText("jLabel2");
 
 		this.domainList.setModel(new AbstractListModel() {
@@ -436,7 +435,7 @@ public class NewStudentFrame extends JFrame {
 				// Green marks an accepted entry, red a rejected one.
 				usernameErrorLabel.setForeground(new Color(0, 150, 0));
 			} else{
-				usernameErrorLabel.setForeground(new Color(255, 0, 0));
+				usernameErrorLabel.setForeground(Color.RED);
 			}
 
 			usernameErrorLabel.setText(text);
@@ -470,7 +469,7 @@ public class NewStudentFrame extends JFrame {
 			if(helper.getPasswordEntryStatus()){
 				passwordErrorLabel.setForeground(new Color(0, 150, 0));
 			} else{
-				passwordErrorLabel.setForeground(new Color(255, 0, 0));
+				passwordErrorLabel.setForeground(Color.RED);
 			}
 
 			passwordErrorLabel.setText(text);
